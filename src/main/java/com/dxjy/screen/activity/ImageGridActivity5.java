@@ -1,0 +1,7 @@
+package com.dxjy.screen.activity;
+
+/**
+ * Named only in the constant switches of ThemeSyncTask and SaveThemeClickListener.
+ */
+public class ImageGridActivity5 extends ImageGridActivity2 {
+}

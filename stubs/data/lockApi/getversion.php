@@ -1,0 +1,1 @@
+{"version":"2","apkname":"lockscreen","apkurl":"http://api.lockscreen.example/lockscreen.apk"}
