@@ -74,10 +74,8 @@ public class ThemeSyncTask extends AsyncTask<String, Void, String> {
                 for (int i = 0; i < materialArray.length(); i++) {
                     String title = materialArray.getJSONObject(i).getString("text");
                     String image = materialArray.getJSONObject(i).getString("image");
-                    // This is a reference comparison, so it holds only while getContent is the
-                    // same default literal object; a "json_url" value read from preferences never
-                    // matches, even with equal text.
-                    if (getContent == "http://api.lockscreen.example/getlock.php?id=3920105") {
+                    // Only the default theme's materials are stored here.
+                    if (getContent.equals("http://api.lockscreen.example/getlock.php?id=3920105")) {
                         String link = materialArray.getJSONObject(i).getString("link");
                         editor.putInt(PrefKeys.MATERIAL_COUNT, materialArray.length());
                         editor.putString(i + PrefKeys.TITLE_PREFIX, title);

@@ -137,6 +137,12 @@ public class LockScreenJobsTest {
         assertEquals("Stars", prefs.getString("0" + PrefKeys.NAME_PREFIX, null));
         assertEquals("Peak", prefs.getString("0" + PrefKeys.TITLE_PREFIX, null));
         assertEquals(2, prefs.getInt(PrefKeys.MATERIAL_COUNT, 0));
+
+        String id = "3920105";
+        prefs.edit().putString("json_url", "http://api.lockscreen.example/getlock.php?id=" + id).commit();
+        new ThemeSyncTask(activity).execute();
+        Background.drain();
+        assertEquals("Night sky", prefs.getString("0" + PrefKeys.TITLE_PREFIX, null));
     }
 
     @Test
