@@ -24,8 +24,8 @@ public class SaveThemeClickListener implements View.OnClickListener {
         // Each put is committed on its own, so an interruption can leave the count updated while
         // some titles, images or links keep old values.
         this.activity.editor.putInt(PrefKeys.MATERIAL_COUNT,this.activity.materials.size()).commit();
-        // ThemeSyncTask's default-literal comparison never matches this stored URL, so after this
-        // save the sync does not overwrite these materials.
+        // ThemeSyncTask stores materials only for the default theme's URL, so after saving another
+        // theme the sync does not overwrite these materials.
         this.activity.editor.putString("json_url","http://api.lockscreen.example/getlock.php?id="+this.activity.themeId).commit();
         for (int i = 0; i < activity.materials.size(); i++) {
             this.activity.editor.putString(i + PrefKeys.TITLE_PREFIX, activity.materials.get(i).get("title").toString()).commit();
