@@ -32,9 +32,8 @@ public class SaveThemeClickListener implements View.OnClickListener {
             this.activity.editor.putString(i + PrefKeys.IMAGE_PREFIX, activity.materials.get(i).get("image").toString()).commit();
             this.activity.editor.putString(i + PrefKeys.LINK_PREFIX, activity.materials.get(i).get("link").toString()).commit();
         }
-        // Sets the flag the sync task reads under the "ischecktheme" key, which limits later syncs
-        // to Wi-Fi.
-        this.activity.prefs.edit().putBoolean("ischecktheme",true).commit();
+        // Sets the flag that limits later syncs to Wi-Fi.
+        this.activity.prefs.edit().putBoolean(PrefKeys.CHECK_THEME,true).commit();
         this.activity.editor.putString(PrefKeys.THEME_ID, activity.themeId).commit();
         // The switch value is constant, so only ImageGridActivity2's adapter is ever notified.
         switch (2) {

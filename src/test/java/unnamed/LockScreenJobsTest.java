@@ -124,7 +124,7 @@ public class LockScreenJobsTest {
         assertEquals(IMG + "lake.png", prefs.getString("1" + PrefKeys.IMAGE_PREFIX, null));
         assertEquals("http://api.lockscreen.example/m/lake", prefs.getString("1" + PrefKeys.LINK_PREFIX, null));
         assertEquals("http://api.lockscreen.example/getlock.php?id=3920101", prefs.getString("json_url", null));
-        assertTrue(prefs.getBoolean("ischecktheme", false));
+        assertTrue(prefs.getBoolean(PrefKeys.CHECK_THEME, false));
         assertEquals("3920101", prefs.getString(PrefKeys.THEME_ID, null));
         assertTrue(detail.isFinishing());
         Background.drain();
