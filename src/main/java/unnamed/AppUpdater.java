@@ -35,8 +35,8 @@ public class AppUpdater {
     Dialog progressDialog;
     private Context context;
 
-    public AppUpdater(Context mContext) {
-        this.context = mContext;
+    public AppUpdater(Context context) {
+        this.context = context;
     }
 
     // get the app version

@@ -20,7 +20,7 @@ public class SaveThemeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Each put is committed on its own, so an interruption can leave the count updated while
         // some titles, images or links keep old values.
         this.activity.editor.putInt(PrefKeys.MATERIAL_COUNT,this.activity.materials.size()).commit();

@@ -26,8 +26,8 @@ public class ThemePagerAdapter extends PagerAdapter {
     ImageLoader imageLoader;
     private LayoutInflater inflater;
 
-    public ThemePagerAdapter(DetailActivity paramDetailActivity, List<Map<String, Object>> paramList) {
-        this.activity = paramDetailActivity;
+    public ThemePagerAdapter(DetailActivity detailActivity, List<Map<String, Object>> materials) {
+        this.activity = detailActivity;
         this.inflater=activity.getLayoutInflater();
         // The shared ImageLoader is initialized again on every construction with the default
         // configuration.
@@ -42,7 +42,7 @@ public class ThemePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void finishUpdate(View paramView) {
+    public void finishUpdate(View view) {
     }
 
     @Override
@@ -53,8 +53,8 @@ public class ThemePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object paramObject) {
-        return super.getItemPosition(paramObject);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
@@ -78,14 +78,14 @@ public class ThemePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are matched by identity, since instantiateItem returns the view itself as its key.
-        return paramView.equals(paramObject);
+        return view.equals(object);
     }
 
     @Override
-    public void restoreState(Parcelable paramParcelable,
-                             ClassLoader paramClassLoader) {
+    public void restoreState(Parcelable state,
+                             ClassLoader loader) {
     }
 
     @Override
@@ -95,11 +95,11 @@ public class ThemePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt,
-                               Object paramObject) {
-        super.setPrimaryItem(paramViewGroup, paramInt, paramObject);
+    public void setPrimaryItem(ViewGroup container, int position,
+                               Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public void startUpdate(View paramView) {    }
+    public void startUpdate(View view) {    }
 }

@@ -25,8 +25,8 @@ public class ThemeSyncTask extends AsyncTask<String, Void, String> {
     SharedPreferences.Editor editor;
     Context context;
 
-    public ThemeSyncTask(Context mContext) {
-        this.context = mContext;
+    public ThemeSyncTask(Context context) {
+        this.context = context;
     }
 
     private boolean isWifiConnected(Context context) {

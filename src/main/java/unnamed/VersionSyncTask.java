@@ -15,8 +15,8 @@ public class VersionSyncTask extends AsyncTask<String, Void, String> {
     SharedPreferences.Editor editor;
     Context context;
 
-    public VersionSyncTask(Context mContext) {
-        this.context = mContext;
+    public VersionSyncTask(Context context) {
+        this.context = context;
     }
 
     @Override
