@@ -94,13 +94,13 @@ public class ThemeSyncTask extends AsyncTask<String, Void, String> {
 
                 // The stored theme count is always 18, whatever length the theme array has.
                 editor.putInt(PrefKeys.THEME_COUNT, 18);
-                int hasLock = 0;
-                // hasLock ends as the index of the last entry whose tagid is "3920105", or 0 if
+                int defaultThemeIndex = 0;
+                // It ends as the index of the last entry whose tagid is "3920105", or 0 if
                 // there is none.
                 for (int j = 0; j < materialTheme.length(); j++) {
                     String tagid = materialTheme.getJSONObject(j).getString("tagid");
                     if (tagid.equals("3920105")) {
-                        hasLock = j;
+                        defaultThemeIndex = j;
                     }
                 }
 
@@ -116,9 +116,9 @@ public class ThemeSyncTask extends AsyncTask<String, Void, String> {
                         editor.putString("0" + PrefKeys.NAME_PREFIX, tagname);
                         editor.putString("0" + PrefKeys.ID_PREFIX, tagid);
                         editor.putString("0" + PrefKeys.IMG_URL_PREFIX, imgurl);
-                        hasLock = i;
+                        defaultThemeIndex = i;
                     }
-                    if (i <= hasLock) {
+                    if (i <= defaultThemeIndex) {
                         editor.putString((i + 1) + PrefKeys.NAME_PREFIX, tagname);//key是标题=home
                         editor.putString((i + 1) + PrefKeys.ID_PREFIX, tagid);//key是id=123
                         editor.putString((i + 1) + PrefKeys.IMG_URL_PREFIX, imgurl);
