@@ -91,7 +91,7 @@ public class AppUpdater {
         // set the updating view
         final LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.softupdate_progress, null);
-        progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
+        progressBar = v.findViewById(R.id.update_progress);
         builder.setView(v);
         // cancel the updating
         builder.setNegativeButton("取消", new CancelUpdateListener(this));

@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads the APK named in "updateinfo" into the download folder, reporting progress to the
@@ -26,7 +26,7 @@ public class DownloadApkThread extends Thread {
         updater.downloading = true;
         updater.savePath = Environment.getExternalStorageDirectory() + "/download";
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(updater.prefs.getString(
+            URLConnection conn = new URL(updater.prefs.getString(
                     PrefKeys.APK_URL, "")).openConnection();
             int length = conn.getContentLength();
             File dir = new File(updater.savePath);

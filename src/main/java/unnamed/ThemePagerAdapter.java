@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,7 @@ public class ThemePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position,Object object)
     {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -60,8 +59,8 @@ public class ThemePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-        final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+        ImageView imageView = imageLayout.findViewById(R.id.image);
+        final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
         // A missing key gives "", and that empty link is passed to the loader.
         String imageLink= this.activity.prefs.getString(position + PrefKeys.IMAGE_PREFIX + activity.themeId, "");
         try
@@ -69,7 +68,7 @@ public class ThemePagerAdapter extends PagerAdapter {
             // The page is added at index 0, before any existing child; if loading throws, the view
             // is returned without being added to the container.
             imageLoader.displayImage(imageLink, imageView, activity.options, new SpinnerLoadingListener(this,spinner));
-            ((ViewPager) container).addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
         }catch( Exception e){
         }catch( Error e2 ){
             Log.e("H", "-------error--------");

@@ -34,9 +34,9 @@ public class AppLauncher {
         Background.drain();
         long imagesLoaded = System.currentTimeMillis() + 1000;
         Background.until(() -> System.currentTimeMillis() > imagesLoaded);
-        GridView view = (GridView) grid.findViewById(R.id.grid);
+        GridView view = grid.findViewById(R.id.grid);
         for (int i = 0; i < view.getChildCount(); i++) {
-            TextView name = (TextView) view.getChildAt(i).findViewById(R.id.name);
+            TextView name = view.getChildAt(i).findViewById(R.id.name);
             if (name.length() > 0) {
                 System.out.println("slot " + i + ": " + name.getText() + " (" + ImageGridActivity2.adapter.getItem(i) + ")");
             }

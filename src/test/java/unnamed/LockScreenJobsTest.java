@@ -77,7 +77,7 @@ public class LockScreenJobsTest {
 
     @Test
     public void launchSyncsMaterialsThemesAndColoursIntoTheGrid() throws Exception {
-        GridView grid = (GridView) launch().findViewById(R.id.grid);
+        GridView grid = launch().findViewById(R.id.grid);
         assertEquals(3, prefs.getInt(PrefKeys.MATERIAL_COUNT, 0));
         assertEquals("Night sky", prefs.getString("0" + PrefKeys.TITLE_PREFIX, null));
         assertEquals(IMG + "dawn.png", prefs.getString("2" + PrefKeys.IMAGE_PREFIX, null));
@@ -102,7 +102,7 @@ public class LockScreenJobsTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 new Intent().putExtra(DetailActivity.EXTRA_THEME_ID, "3920105")).setup().get();
         Background.drain();
-        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        ViewPager pager = detail.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(IMG + "moon.png", prefs.getString("1" + PrefKeys.IMAGE_PREFIX + "3920105", null));
         View spinner = pager.getChildAt(0).findViewById(R.id.loading);
@@ -113,7 +113,7 @@ public class LockScreenJobsTest {
     @Test
     public void savingATappedThemeStoresItMarksItAndOutlastsSync() throws Exception {
         ImageGridActivity2 activity = launch();
-        GridView grid = (GridView) activity.findViewById(R.id.grid);
+        GridView grid = activity.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -156,7 +156,7 @@ public class LockScreenJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Background.drain();
         AlertDialog progress = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ProgressBar bar = (ProgressBar) progress.findViewById(R.id.update_progress);
+        ProgressBar bar = progress.findViewById(R.id.update_progress);
         Background.until(() -> !progress.isShowing());
         assertEquals(100, bar.getProgress());
         Intent install = shadowOf(activity).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class ImageGridActivity2 extends Activity {
                 return view;
             }
         };
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
