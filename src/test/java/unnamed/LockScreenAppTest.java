@@ -46,7 +46,7 @@ import java.util.Collections;
 import stubs.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LockScreenJobsTest {
+public class LockScreenAppTest {
     static final String IMG = "http://api.lockscreen.example/img/";
     final Context app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = app.getSharedPreferences("updateinfo", 0);
