@@ -49,7 +49,7 @@ import stubs.StubApiServer;
 public class LockScreenAppTest {
     static final String IMG = "http://api.lockscreen.example/img/";
     final Context app = RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences("updateinfo", 0);
+    final SharedPreferences prefs = app.getSharedPreferences("updateinfo", Context.MODE_PRIVATE);
     final String pkg = app.getPackageName();
 
     @BeforeClass
